@@ -1,0 +1,19 @@
+package com.chad.tensurarebalance.ascension.entrypoint;
+
+import com.chad.tensurarebalance.ascension.celestial.CelestialConfig;
+import com.chad.tensurarebalance.ascension.progression.CodexProgression;
+import com.chad.tensurarebalanced.irons.IronsRaceBonusCleanup;
+
+import net.neoforged.fml.ModContainer;
+
+public final class RebalanceAscension {
+    /**
+     * Wires the Irons cleanup, the codex progression setup and the celestial server config while
+     * the mod is constructed.
+     */
+    public RebalanceAscension(ModContainer container) {
+        IronsRaceBonusCleanup.register();
+        CodexProgression.register(container);
+        CelestialConfig.register(container);
+    }
+}

@@ -1,0 +1,4 @@
+package com.chad.tensurarebalance.tensura_neb.entrypoint;
+
+public final class RebalanceTensuraNeb {
+}
