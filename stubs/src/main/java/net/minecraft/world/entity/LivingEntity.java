@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's LivingEntity: an entity with health.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    protected LivingEntity(Level level) { super(level); }
+}

@@ -1,0 +1,281 @@
+// The stand-in host's launcher: does what FML and a dedicated server do for this mod, no more.
+// It finds the @Mod classes of every mod on the class path, constructs them, loads their configs,
+// posts the mod-bus events, starts a server with an overworld, runs console commands and stops.
+package net.neoforged.fml.loading;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.Commands;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.repository.Pack;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
+
+public final class StandInLauncher {
+    private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
+    private static final String MOD_DESCRIPTOR = "Lnet/neoforged/fml/common/Mod;";
+    /** Mods that are present beside the ones found on the class path, as if their jars were installed. */
+    public static final String EXTRA_MODS = "standin.mods";
+
+    static {
+        // The event bus logs through Log4j's API; without a Log4j core its simple logger is used.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+    }
+
+    private final Dist dist;
+    private final Map<String, ModContainer> containers = new LinkedHashMap<>();
+    private final List<Object> modInstances = new ArrayList<>();
+    private final List<Pack> serverPacks = new ArrayList<>();
+    private final List<String> output = new ArrayList<>();
+    private final CommandSource console = message -> {
+        String text = message.getString();
+        output.add(text);
+        System.out.println(text);
+    };
+    private MinecraftServer server;
+
+    private StandInLauncher(Dist dist) { this.dist = dist; }
+
+    /** Boots the mods as FML does: discovery, construction, COMMON configs, then the mod-bus setup events. */
+    public static StandInLauncher boot(Path gameDir, Dist dist) {
+        FMLPaths.setGameDir(gameDir);
+        FMLEnvironment.dist = dist;
+        StandInLauncher launcher = new StandInLauncher(dist);
+        launcher.discoverAndConstruct();
+        launcher.loadConfigs(type -> type != ModConfig.Type.SERVER);
+        launcher.postModBus(new FMLCommonSetupEvent());
+        launcher.postModBus(new RegisterPayloadHandlersEvent());
+        launcher.postModBus(new AddPackFindersEvent(PackType.SERVER_DATA,
+                source -> source.loadPacks(launcher.serverPacks::add)));
+        return launcher;
+    }
+
+    public Dist dist() { return dist; }
+
+    public Map<String, ModContainer> containers() { return containers; }
+
+    public List<Object> modInstances() { return modInstances; }
+
+    /** The server data packs that mods added on AddPackFindersEvent. */
+    public List<Pack> serverPacks() { return serverPacks; }
+
+    public MinecraftServer server() { return server; }
+
+    private void discoverAndConstruct() {
+        Map<String, Path> roots = new LinkedHashMap<>();
+        Set<String> present = new LinkedHashSet<>();
+        try {
+            for (URL url : Collections.list(getClass().getClassLoader().getResources(MODS_TOML))) {
+                Path root = rootOf(url);
+                try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                    Config toml = new TomlParser().parse(reader);
+                    List<Config> mods = toml.get("mods");
+                    for (Config mod : mods) {
+                        String id = mod.get("modId");
+                        present.add(id);
+                        roots.putIfAbsent(id, root);
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException error) {
+            throw new IllegalStateException("Cannot read " + MODS_TOML, error);
+        }
+        for (String extra : System.getProperty(EXTRA_MODS, "").split(",")) {
+            if (!extra.isBlank()) present.add(extra.trim());
+        }
+        for (String id : present) containers.put(id, new ModContainer(id, BusBuilder.builder().build()));
+        ModList.set(new ModList(containers, present));
+        for (Class<?> type : modClasses(new LinkedHashSet<>(roots.values()))) {
+            Mod mod = type.getAnnotation(Mod.class);
+            if (mod == null || !List.of(mod.dist()).contains(dist)) continue;
+            ModContainer container = containers.get(mod.value());
+            if (container == null) throw new IllegalStateException(type + " names mod " + mod.value() + ", not in " + MODS_TOML);
+            modInstances.add(construct(type, container));
+        }
+    }
+
+    private static Path rootOf(URL url) throws IOException, URISyntaxException {
+        if (url.getProtocol().equals("jar")) {
+            return Path.of(((JarURLConnection) url.openConnection()).getJarFileURL().toURI());
+        }
+        return Path.of(url.toURI()).getParent().getParent();
+    }
+
+    /** Classes whose bytes name the @Mod annotation, in a stable order, from folders and jars alike. */
+    private List<Class<?>> modClasses(Set<Path> roots) {
+        List<Class<?>> result = new ArrayList<>();
+        for (Path root : roots) {
+            try (FileSystem fs = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root)) {
+                Path base = fs == null ? root : fs.getPath("/");
+                try (Stream<Path> files = Files.walk(base)) {
+                    for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
+                        if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains(MOD_DESCRIPTOR)) {
+                            continue;
+                        }
+                        String name = base.relativize(file).toString().replace('\\', '/');
+                        name = name.substring(0, name.length() - ".class".length()).replace('/', '.');
+                        result.add(Class.forName(name, false, getClass().getClassLoader()));
+                    }
+                }
+            } catch (IOException | ClassNotFoundException error) {
+                throw new IllegalStateException("Cannot scan " + root, error);
+            }
+        }
+        return result;
+    }
+
+    /** Constructs a mod class with the arguments its constructor declares, as FML hands them. */
+    private Object construct(Class<?> type, ModContainer container) {
+        try {
+            Constructor<?> constructor = type.getDeclaredConstructors()[0];
+            Object[] args = new Object[constructor.getParameterCount()];
+            Class<?>[] params = constructor.getParameterTypes();
+            for (int i = 0; i < params.length; i++) {
+                if (params[i] == IEventBus.class) args[i] = container.getEventBus();
+                else if (params[i] == ModContainer.class) args[i] = container;
+                else if (params[i] == Dist.class) args[i] = dist;
+                else throw new IllegalStateException(type + " asks for " + params[i] + ", which FML does not hand");
+            }
+            constructor.setAccessible(true);
+            return constructor.newInstance(args);
+        } catch (InvocationTargetException error) {
+            throw new IllegalStateException("Mod " + container.getModId() + " failed to construct", error.getCause());
+        } catch (ReflectiveOperationException error) {
+            throw new IllegalStateException("Cannot construct " + type, error);
+        }
+    }
+
+    public void postModBus(Event event) {
+        for (ModContainer container : containers.values()) container.getEventBus().post(event);
+    }
+
+    private void loadConfigs(java.util.function.Predicate<ModConfig.Type> which) {
+        for (ModContainer container : containers.values()) {
+            for (ModConfig config : container.getConfigs()) {
+                if (!which.test(config.getType())) continue;
+                try {
+                    config.load(FMLPaths.CONFIGDIR.get());
+                } catch (IOException error) {
+                    throw new IllegalStateException("Cannot load config " + config.getFileName(), error);
+                }
+                container.getEventBus().post(new ModConfigEvent.Loading(config));
+            }
+        }
+    }
+
+    /** Reads every loaded config file again, as FML does when a file changes, and posts Reloading. */
+    public void reloadConfigs() {
+        for (ModContainer container : containers.values()) {
+            for (ModConfig config : container.getConfigs()) {
+                if (config.getFullPath() == null || !config.getSpec().isLoaded()) continue;
+                try {
+                    config.load(FMLPaths.CONFIGDIR.get());
+                } catch (IOException error) {
+                    throw new IllegalStateException("Cannot reload config " + config.getFileName(), error);
+                }
+                container.getEventBus().post(new ModConfigEvent.Reloading(config));
+            }
+        }
+    }
+
+    /** Starts the dedicated server: SERVER configs, commands, and the start events on the game bus. */
+    public MinecraftServer startServer() {
+        server = new MinecraftServer(FMLPaths.GAMEDIR.get(), console);
+        ServerLifecycleHooks.setCurrentServer(server);
+        loadConfigs(type -> type == ModConfig.Type.SERVER);
+        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher(),
+                Commands.CommandSelection.DEDICATED));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        return server;
+    }
+
+    /** Runs one console line at permission level 4; returns the feedback it printed. */
+    public List<String> runCommand(String line) {
+        int from = output.size();
+        server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line);
+        return List.copyOf(output.subList(from, output.size()));
+    }
+
+    /** Stops the server: the stop events, then the SERVER configs unload. */
+    public void stopServer() {
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        for (ModContainer container : containers.values()) {
+            for (ModConfig config : container.getConfigs()) {
+                if (config.getType() != ModConfig.Type.SERVER || !config.getSpec().isLoaded()) continue;
+                container.getEventBus().post(new ModConfigEvent.Unloading(config));
+                config.unload();
+            }
+        }
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        ServerLifecycleHooks.setCurrentServer(null);
+    }
+
+    /** java ... StandInLauncher [--client] [--gameDir DIR]: console lines come from standard input. */
+    public static void main(String[] args) throws IOException {
+        Dist dist = Dist.DEDICATED_SERVER;
+        Path gameDir = Path.of("run");
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--client")) dist = Dist.CLIENT;
+            else if (args[i].equals("--gameDir")) gameDir = Path.of(args[++i]);
+        }
+        StandInLauncher launcher = boot(gameDir, dist);
+        System.out.println("Constructed " + launcher.modInstances.size() + " mod entries of "
+                + launcher.containers.size() + " mods; configs in " + FMLPaths.CONFIGDIR.get());
+        launcher.startServer();
+        System.out.println("Done: server started. Type console commands, one a line.");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            if (line.isBlank()) continue;
+            System.out.println("> " + line);
+            launcher.runCommand(line.trim());
+        }
+        launcher.stopServer();
+        System.out.println("Stopped.");
+    }
+}

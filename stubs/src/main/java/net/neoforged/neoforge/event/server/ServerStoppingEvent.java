@@ -1,0 +1,8 @@
+// Stand-in for NeoForge's ServerStoppingEvent: a step of the server's start or stop.
+package net.neoforged.neoforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+    public ServerStoppingEvent(MinecraftServer server) { super(server); }
+}
