@@ -25,6 +25,7 @@ import com.chad.tensurarebalanced.world.net.BossMarkerNetwork;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 
@@ -32,6 +33,7 @@ import net.neoforged.fml.event.config.ModConfigEvent;
  * Wires configs, game hooks and network listeners at construction, using the mod bus and container
  * it is given.
  */
+@Mod(TensuraRebalanced.MODID)
 public final class RebalanceCore {
 
     public RebalanceCore(IEventBus bus, ModContainer container) {

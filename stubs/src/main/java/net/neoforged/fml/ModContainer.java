@@ -7,18 +7,21 @@ import java.util.List;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforgespi.language.IModInfo;
 
 public class ModContainer {
-    private final String modId;
+    private final IModInfo modInfo;
     private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
 
-    public ModContainer(String modId, IEventBus eventBus) {
-        this.modId = modId;
+    public ModContainer(IModInfo modInfo, IEventBus eventBus) {
+        this.modInfo = modInfo;
         this.eventBus = eventBus;
     }
 
-    public String getModId() { return modId; }
+    public String getModId() { return modInfo.getModId(); }
+
+    public IModInfo getModInfo() { return modInfo; }
 
     public IEventBus getEventBus() { return eventBus; }
 
@@ -27,7 +30,7 @@ public class ModContainer {
     }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
-        registerConfig(type, spec, modId + "-" + type.name().toLowerCase() + ".toml");
+        registerConfig(type, spec, getModId() + "-" + type.name().toLowerCase() + ".toml");
     }
 
     public List<ModConfig> getConfigs() { return configs; }

@@ -6,14 +6,18 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
+import net.neoforged.neoforgespi.language.IModFileInfo;
+
 public class ModList {
     private static ModList instance;
     private final Map<String, ModContainer> containers;
     private final Set<String> present;
+    private final Map<String, IModFileInfo> files;
 
-    public ModList(Map<String, ModContainer> containers, Set<String> present) {
+    public ModList(Map<String, ModContainer> containers, Set<String> present, Map<String, IModFileInfo> files) {
         this.containers = containers;
         this.present = present;
+        this.files = files;
     }
 
     /** Null until the launcher has gathered the mods, as in FML before mod discovery. */
@@ -26,6 +30,9 @@ public class ModList {
     public Optional<? extends ModContainer> getModContainerById(String modId) {
         return Optional.ofNullable(containers.get(modId));
     }
+
+    /** The file a mod was loaded from; null for a mod only named present (standin.mods), which has none. */
+    public IModFileInfo getModFileById(String modId) { return files.get(modId); }
 
     public List<ModContainer> getSortedMods() { return List.copyOf(containers.values()); }
 }

@@ -253,7 +253,7 @@ public final class ConfigValues {
                 // Initialization is requested, so loading runs the config class's static
                 // initializers on first use.
                 final Class<?> cls = Class.forName(fqn, true, ConfigValues.class.getClassLoader());
-                ManasConfig configured = ConfigRegistry.getConfig(cls);
+                ManasConfig configured = ConfigRegistry.getConfig(cls.asSubclass(ManasConfig.class));
                 return (configured == null) ? ABSENT : configured;
             } catch (ClassNotFoundException | RuntimeException e) {
                 return ABSENT;

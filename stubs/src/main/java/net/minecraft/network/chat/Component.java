@@ -3,8 +3,9 @@ package net.minecraft.network.chat;
 
 import java.util.List;
 
-public interface Component {
+public interface Component extends FormattedText {
     /** The plain text, translation keys resolved and siblings appended. */
+    @Override
     String getString();
 
     Style getStyle();

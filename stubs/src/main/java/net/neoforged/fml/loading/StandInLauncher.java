@@ -26,12 +26,23 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.UUID;
 import java.util.stream.Stream;
 
+import com.mojang.authlib.GameProfile;
+
 import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
 import net.neoforged.api.distmarker.Dist;
@@ -47,13 +58,22 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.TagsUpdatedEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.neoforged.neoforgespi.language.IModFileInfo;
+import net.neoforged.neoforgespi.language.IModInfo;
+import net.neoforged.neoforgespi.locating.IModFile;
 
 public final class StandInLauncher {
     private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
@@ -86,8 +106,10 @@ public final class StandInLauncher {
         FMLEnvironment.dist = dist;
         StandInLauncher launcher = new StandInLauncher(dist);
         launcher.discoverAndConstruct();
+        launcher.registerEntries();
         launcher.loadConfigs(type -> type != ModConfig.Type.SERVER);
         launcher.postModBus(new FMLCommonSetupEvent());
+        NetworkRegistry.reset();
         launcher.postModBus(new RegisterPayloadHandlersEvent());
         launcher.postModBus(new AddPackFindersEvent(PackType.SERVER_DATA,
                 source -> source.loadPacks(launcher.serverPacks::add)));
@@ -107,6 +129,7 @@ public final class StandInLauncher {
 
     private void discoverAndConstruct() {
         Map<String, Path> roots = new LinkedHashMap<>();
+        Map<String, String> names = new LinkedHashMap<>();
         Set<String> present = new LinkedHashSet<>();
         try {
             for (URL url : Collections.list(getClass().getClassLoader().getResources(MODS_TOML))) {
@@ -118,6 +141,7 @@ public final class StandInLauncher {
                         String id = mod.get("modId");
                         present.add(id);
                         roots.putIfAbsent(id, root);
+                        names.putIfAbsent(id, mod.getOrElse("displayName", id));
                     }
                 }
             }
@@ -127,14 +151,51 @@ public final class StandInLauncher {
         for (String extra : System.getProperty(EXTRA_MODS, "").split(",")) {
             if (!extra.isBlank()) present.add(extra.trim());
         }
-        for (String id : present) containers.put(id, new ModContainer(id, BusBuilder.builder().build()));
-        ModList.set(new ModList(containers, present));
+        Map<String, IModFileInfo> files = new LinkedHashMap<>();
+        Map<Path, ModFile> byRoot = new LinkedHashMap<>();
+        roots.forEach((id, root) -> files.put(id, byRoot.computeIfAbsent(root, ModFile::new)));
+        for (String id : present) {
+            containers.put(id, new ModContainer(new ModInfo(id, names.getOrDefault(id, id)), BusBuilder.builder().build()));
+        }
+        ModList.set(new ModList(containers, present, files));
         for (Class<?> type : modClasses(new LinkedHashSet<>(roots.values()))) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod == null || !List.of(mod.dist()).contains(dist)) continue;
             ModContainer container = containers.get(mod.value());
             if (container == null) throw new IllegalStateException(type + " names mod " + mod.value() + ", not in " + MODS_TOML);
             modInstances.add(construct(type, container));
+        }
+    }
+
+    private record ModInfo(String getModId, String getDisplayName) implements IModInfo {}
+
+    /** A mod jar or class folder; a jar's file system is opened once and kept, as FML keeps its mod jars open. */
+    private static final class ModFile implements IModFile, IModFileInfo {
+        private final Path path;
+        private FileSystem jar;
+
+        ModFile(Path path) { this.path = path; }
+
+        @Override
+        public IModFile getFile() { return this; }
+
+        @Override
+        public synchronized Path findResource(String... pathName) {
+            if (Files.isDirectory(path)) return path.resolve(String.join("/", pathName));
+            try {
+                if (jar == null) jar = FileSystems.newFileSystem(path);
+            } catch (IOException error) {
+                throw new IllegalStateException("Cannot open " + path, error);
+            }
+            return jar.getPath("/", pathName);
+        }
+    }
+
+    /** The registry phase: RegisterEvent on the mod buses once per registry, NeoForge's own ones included. */
+    private void registerEntries() {
+        Objects.requireNonNull(NeoForgeRegistries.BIOME_MODIFIER_SERIALIZERS);
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY.stream().toList()) {
+            postModBus(new RegisterEvent(registry.key(), registry));
         }
     }
 
@@ -227,13 +288,68 @@ public final class StandInLauncher {
         server = new MinecraftServer(FMLPaths.GAMEDIR.get(), console);
         ServerLifecycleHooks.setCurrentServer(server);
         loadConfigs(type -> type == ModConfig.Type.SERVER);
+        NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(server.registryAccess(), false, false));
         NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+        for (ServerLevel level : server.getAllLevels()) NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher(),
                 Commands.CommandSelection.DEDICATED));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
     }
+
+    /**
+     * A player joins, as on a dedicated server in offline mode: a ServerPlayer with the offline UUID of the name, put
+     * in the overworld and on the player list (PlayerLoggedInEvent). The first player is the one the in-JVM client
+     * plays as: PacketDistributor.sendToServer sends as that player.
+     */
+    public ServerPlayer login(String name) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(id, name));
+        server.overworld().addNewPlayer(player);
+        if (NetworkRegistry.localPlayer() == null) NetworkRegistry.setLocalPlayer(player);
+        server.getPlayerList().placeNewPlayer(player);
+        return player;
+    }
+
+    /** Gives the player operator rights (permission level 4), as the console's /op does. */
+    public void op(ServerPlayer player) { server.getPlayerList().op(player.getGameProfile()); }
+
+    /** The player leaves: PlayerLoggedOutEvent, then off the player list and out of its level. */
+    public void logout(ServerPlayer player) {
+        server.getPlayerList().remove(player);
+        player.serverLevel().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        if (NetworkRegistry.localPlayer() == player) NetworkRegistry.setLocalPlayer(null);
+    }
+
+    /**
+     * A dead player respawns as vanilla does it: a new ServerPlayer with the same profile replaces the old one in the
+     * overworld and on the player list, then PlayerEvent.Clone (wasDeath) and PlayerRespawnEvent.
+     */
+    public ServerPlayer respawn(ServerPlayer dead) {
+        ServerPlayer fresh = new ServerPlayer(server, server.overworld(), dead.getGameProfile());
+        dead.serverLevel().removePlayerImmediately(dead, Entity.RemovalReason.DISCARDED);
+        List<ServerPlayer> players = server.getPlayerList().getPlayers();
+        players.set(players.indexOf(dead), fresh);
+        server.overworld().addNewPlayer(fresh);
+        if (NetworkRegistry.localPlayer() == dead) NetworkRegistry.setLocalPlayer(fresh);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, dead, true));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, false));
+        return fresh;
+    }
+
+    /** Runs the given number of server ticks: the server's tick events, then every level and its entities. */
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) server.tickServer(() -> true);
+    }
+
+    /** A data reload of the tags, as /reload ends: TagsUpdatedEvent. */
+    public void reloadTags() {
+        NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(server.registryAccess(), false, false));
+    }
+
+    /** The payloads the player's (in-JVM) client received, decoded, in order. */
+    public List<CustomPacketPayload> received(ServerPlayer player) { return NetworkRegistry.received(player); }
 
     /** Runs one console line at permission level 4; returns the feedback it printed. */
     public List<String> runCommand(String line) {
@@ -242,9 +358,23 @@ public final class StandInLauncher {
         return List.copyOf(output.subList(from, output.size()));
     }
 
+    /** Runs one chat command line as the player, at the player's permission level; returns the feedback it got. */
+    public List<String> runCommand(ServerPlayer player, String line) {
+        List<String> feedback = new ArrayList<>();
+        CommandSource source = message -> {
+            feedback.add(message.getString());
+            player.sendSystemMessage(message);
+        };
+        server.getCommands().performPrefixedCommand(new CommandSourceStack(source, player.serverLevel(),
+                player.getPermissionLevel(), player.getScoreboardName(), server, player), line);
+        return feedback;
+    }
+
     /** Stops the server: the stop events, then the SERVER configs unload. */
     public void stopServer() {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        for (ServerPlayer player : List.copyOf(server.getPlayerList().getPlayers())) logout(player);
+        for (ServerLevel level : server.getAllLevels()) NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         for (ModContainer container : containers.values()) {
             for (ModConfig config : container.getConfigs()) {
                 if (config.getType() != ModConfig.Type.SERVER || !config.getSpec().isLoaded()) continue;

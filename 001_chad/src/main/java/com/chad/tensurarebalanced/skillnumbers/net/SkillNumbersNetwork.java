@@ -124,7 +124,7 @@ public final class SkillNumbersNetwork {
                 LOG.warn("Skill Numbers: could not read the server's {} config, clients will use their own", alias);
             }
         }
-        Map<String, Object> values = new LinkedHashMap<>();
+        Map<String, Double> values = new LinkedHashMap<>();
         for (String key : ConfigValues.syncedNcfgKeys()) {
             Double value = ConfigValues.ncfgLocal(key);
             if (value != null) {

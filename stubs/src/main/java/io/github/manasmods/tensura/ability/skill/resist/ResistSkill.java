@@ -1,0 +1,53 @@
+// Stand-in for Tensura's ResistSkill: a resistance or nullification skill; a resistance may evolve into its nullification.
+package io.github.manasmods.tensura.ability.skill.resist;
+
+import java.util.function.Supplier;
+
+import io.github.manasmods.manascore.config.ConfigRegistry;
+import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.manascore.skill.impl.SkillStorage;
+import io.github.manasmods.tensura.ability.skill.Skill;
+import io.github.manasmods.tensura.config.ability.skill.ResistanceConfig;
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import io.github.manasmods.tensura.world.TensuraGameRules;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.level.Level;
+
+public class ResistSkill extends Skill {
+    public static final ResistanceConfig CONFIG = ConfigRegistry.registerConfig(new ResistanceConfig());
+
+    private final ResistType resistType;
+    private final Supplier<? extends ManasSkill> nullification;
+
+    public ResistSkill(ResistType resistType) { this(resistType, 0, null); }
+
+    public ResistSkill(ResistType resistType, double acquiringMagiculeCost, Supplier<? extends ManasSkill> nullification) {
+        super(SkillType.RESISTANCE, acquiringMagiculeCost);
+        this.resistType = resistType;
+        this.nullification = nullification;
+    }
+
+    public ResistType getResistType() { return resistType; }
+
+    public static boolean isNullificationDisabled(Level level) {
+        return level.getGameRules().getBoolean(TensuraGameRules.DISABLE_NULLIFICATION);
+    }
+
+    /** Replaces the resistance with its nullification, paying the nullification's cost from base max magicule. */
+    public void evolveToNullification(ManasSkillInstance instance, LivingEntity entity) {
+        ManasSkill form = nullification == null ? null : nullification.get();
+        if (form == null) return;
+        SkillStorage storage = SkillAPI.getSkillsFrom(entity);
+        if (!storage.learnSkill(form.createDefaultInstance(), null)) return;
+        storage.forgetSkill(instance.getSkillId(), null);
+        AttributeInstance max = entity.getAttribute(TensuraAttributes.MAX_MAGICULE);
+        if (max != null && form instanceof Skill skill) {
+            max.setBaseValue(Math.max(0, max.getBaseValue() - skill.getDefaultAcquiringMagiculeCost()));
+        }
+    }
+
+    public enum ResistType { RESISTANCE, NULLIFICATION, ABSORPTION }
+}

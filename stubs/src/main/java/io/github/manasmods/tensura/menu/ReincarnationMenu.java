@@ -1,0 +1,42 @@
+// Stand-in for Tensura's ReincarnationMenu: the race choice of reincarnation, from its config.
+package io.github.manasmods.tensura.menu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.github.manasmods.manascore.config.ConfigRegistry;
+import io.github.manasmods.manascore.race.api.ManasRace;
+import io.github.manasmods.manascore.race.api.RaceAPI;
+import io.github.manasmods.tensura.config.ReincarnationConfig;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+
+public class ReincarnationMenu {
+    private final Player player;
+
+    public ReincarnationMenu(int containerId, Inventory inventory, Player player, boolean reset, int type, float x, float y) {
+        this.player = player;
+    }
+
+    public Player getPlayer() { return player; }
+
+    public List<ManasRace> getRacePool() { return races(config().Races.startingRaces); }
+
+    public List<ManasRace> getRandomRacePool() { return races(config().Races.randomRaces); }
+
+    private static ReincarnationConfig config() {
+        ReincarnationConfig config = ConfigRegistry.getConfig(ReincarnationConfig.class);
+        return config == null ? new ReincarnationConfig() : config;
+    }
+
+    private static List<ManasRace> races(List<String> ids) {
+        List<ManasRace> out = new ArrayList<>();
+        for (String id : ids) {
+            ResourceLocation key = ResourceLocation.tryParse(id);
+            ManasRace race = key == null ? null : RaceAPI.getRaceRegistry().get(key);
+            if (race != null) out.add(race);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's MemoryModuleType: a kind of brain memory.
+package net.minecraft.world.entity.ai.memory;
+
+import java.util.UUID;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class MemoryModuleType<U> {
+    public static final MemoryModuleType<LivingEntity> ATTACK_TARGET = new MemoryModuleType<>("attack_target");
+    public static final MemoryModuleType<UUID> ANGRY_AT = new MemoryModuleType<>("angry_at");
+
+    private final String name;
+
+    private MemoryModuleType(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return "minecraft:" + name; }
+}

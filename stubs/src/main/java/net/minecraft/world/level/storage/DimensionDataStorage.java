@@ -1,0 +1,65 @@
+// Stand-in for Minecraft's DimensionDataStorage: a dimension's SavedData, loaded from and saved to
+// <data folder>/<name>.dat.
+package net.minecraft.world.level.storage;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.world.level.saveddata.SavedData;
+
+public class DimensionDataStorage {
+    private final Map<String, SavedData> cache = new LinkedHashMap<>();
+    private final File dataFolder;
+    private final HolderLookup.Provider registries;
+
+    public DimensionDataStorage(File dataFolder, HolderLookup.Provider registries) {
+        this.dataFolder = dataFolder;
+        this.registries = registries;
+    }
+
+    public <T extends SavedData> T computeIfAbsent(SavedData.Factory<T> factory, String name) {
+        T data = get(factory, name);
+        if (data != null) return data;
+        T created = factory.constructor().get();
+        set(name, created);
+        return created;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends SavedData> T get(SavedData.Factory<T> factory, String name) {
+        SavedData data = cache.get(name);
+        if (data == null && !cache.containsKey(name)) {
+            data = readSavedData(factory, name);
+            cache.put(name, data);
+        }
+        return (T) data;
+    }
+
+    private <T extends SavedData> T readSavedData(SavedData.Factory<T> factory, String name) {
+        File file = getDataFile(name);
+        if (!file.exists()) return null;
+        try {
+            CompoundTag root = NbtIo.readCompressed(file.toPath(), NbtAccounter.unlimitedHeap());
+            return factory.deserializer().apply(root.getCompound("data"), registries);
+        } catch (IOException error) {
+            throw new UncheckedIOException("Error loading saved data: " + name, error);
+        }
+    }
+
+    public void set(String name, SavedData data) { cache.put(name, data); }
+
+    public void save() {
+        cache.forEach((name, data) -> {
+            if (data != null) data.save(getDataFile(name), registries);
+        });
+    }
+
+    private File getDataFile(String name) { return new File(dataFolder, name + ".dat"); }
+}
