@@ -1,5 +1,6 @@
 package com.chad.tensurarebalanced;
 
+import com.chad.tensurarebalanced.antiskill.AntiSkillEvents;
 import com.chad.tensurarebalanced.bossbalance.BossBalance;
 import com.chad.tensurarebalanced.config.AntiSkillConfig;
 import com.chad.tensurarebalanced.config.DefenceConfig;
@@ -9,18 +10,25 @@ import com.chad.tensurarebalanced.config.ProgressionConfig;
 import com.chad.tensurarebalanced.config.SkillFixesConfig;
 import com.chad.tensurarebalanced.config.SkillNumbersConfig;
 import com.chad.tensurarebalanced.config.WorldConfig;
+import com.chad.tensurarebalanced.defence.NullificationBypassHandler;
+import com.chad.tensurarebalanced.defence.PostAwakeningConversion;
 import com.chad.tensurarebalanced.eponkill.EpOnKillNetwork;
 import com.chad.tensurarebalanced.manipulation.ManipulationChannels;
 import com.chad.tensurarebalanced.progression.PlunderProvenance;
 import com.chad.tensurarebalanced.progression.UniqueClaims;
 import com.chad.tensurarebalanced.progression.UniqueDiscovery;
 import com.chad.tensurarebalanced.progression.UniquePools;
+import com.chad.tensurarebalanced.skillfixes.bosses.BossTargetEvents;
 import com.chad.tensurarebalanced.skillfixes.races.BirthFlightPolicy;
+import com.chad.tensurarebalanced.skillfixes.races.RaceBalanceTemplates;
 import com.chad.tensurarebalanced.skillfixes.rulings.CreativeAvailabilityNetwork;
+import com.chad.tensurarebalanced.skillfixes.rulings.RetiredSkillsEvents;
+import com.chad.tensurarebalanced.skillnumbers.SkillCostCommand;
 import com.chad.tensurarebalanced.skillnumbers.net.SkillNumbersNetwork;
 import com.chad.tensurarebalanced.supersede.SupersedeEvents;
 import com.chad.tensurarebalanced.world.PopulationConfig;
 import com.chad.tensurarebalanced.world.PopulationControl;
+import com.chad.tensurarebalanced.world.VanillaMonsterWeights;
 import com.chad.tensurarebalanced.world.net.BossMarkerNetwork;
 
 import net.neoforged.bus.api.IEventBus;
@@ -28,6 +36,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * Wires configs, game hooks and network listeners at construction, using the mod bus and container
@@ -60,6 +69,17 @@ public final class RebalanceCore {
         UniqueClaims.register();
         UniqueDiscovery.register();
         SupersedeEvents.register();
+        AntiSkillEvents.register();
+        NullificationBypassHandler.register();
+        PostAwakeningConversion.register();
+        VanillaMonsterWeights.register(bus);
+        // Classes whose static @SubscribeEvent methods listen on the game bus.
+        NeoForge.EVENT_BUS.register(BossTargetEvents.class);
+        NeoForge.EVENT_BUS.register(RetiredSkillsEvents.class);
+        NeoForge.EVENT_BUS.register(RaceBalanceTemplates.class);
+        NeoForge.EVENT_BUS.register(SkillCostCommand.class);
+        NeoForge.EVENT_BUS.register(SkillNumbersNetwork.class);
+        NeoForge.EVENT_BUS.register(CreativeAvailabilityNetwork.class);
         // These are deferred: each runs when the mod bus posts the event type its parameter names.
         bus.addListener(EpOnKillNetwork::register);
         bus.addListener(SkillNumbersNetwork::register);

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's DamageSource: a damage type with the entities that caused it.
+// Stand-in for Minecraft's DamageSource: a damage type with the entities that caused it. With Tensura
+// installed, every damage source also carries Tensura's ability and bypass level (TensuraDamageSource).
 package net.minecraft.world.damagesource;
+
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.tensura.damage.TensuraDamageSource;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
@@ -7,8 +11,10 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-public class DamageSource {
+public class DamageSource implements TensuraDamageSource {
     private final Holder<DamageType> type;
+    private ManasSkillInstance abilityInstance;
+    private float resistanceBypassLevel;
     private final Entity causingEntity;
     private final Entity directEntity;
     private final Vec3 damageSourcePosition;
@@ -47,6 +53,18 @@ public class DamageSource {
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
 
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
+
+    @Override
+    public ManasSkillInstance tensura$getAbilityInstance() { return abilityInstance; }
+
+    @Override
+    public void tensura$setAbilityInstance(ManasSkillInstance instance) { abilityInstance = instance; }
+
+    @Override
+    public float tensura$getResistanceBypassLevel() { return resistanceBypassLevel; }
+
+    @Override
+    public void tensura$setResistanceBypassLevel(float level) { resistanceBypassLevel = level; }
 
     @Override
     public String toString() { return "DamageSource (" + getMsgId() + ")"; }
