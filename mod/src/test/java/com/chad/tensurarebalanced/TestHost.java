@@ -23,6 +23,11 @@ public final class TestHost {
 
     /** A fresh game folder for name, prepared (config files written ahead) and booted with a running server. */
     public static StandInLauncher start(String name, Consumer<Path> prepare) {
+        return start(name, Dist.DEDICATED_SERVER, prepare);
+    }
+
+    /** The same for the given side; with Dist.CLIENT the client is built too and joins as the first player to log in. */
+    public static StandInLauncher start(String name, Dist dist, Consumer<Path> prepare) {
         gameDir = Path.of("target", "game", name).toAbsolutePath();
         try {
             if (Files.exists(gameDir)) {
@@ -35,7 +40,7 @@ public final class TestHost {
             throw new UncheckedIOException(error);
         }
         prepare.accept(gameDir);
-        StandInLauncher launcher = StandInLauncher.boot(gameDir, Dist.DEDICATED_SERVER);
+        StandInLauncher launcher = StandInLauncher.boot(gameDir, dist);
         launcher.startServer();
         return launcher;
     }

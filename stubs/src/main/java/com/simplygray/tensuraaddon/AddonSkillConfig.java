@@ -10,6 +10,8 @@ public final class AddonSkillConfig {
             BUILDER.defineInRange("slayerOfDragonsKillEpBonus", 1000.0, 0.0, Double.MAX_VALUE);
     public static final ModConfigSpec.DoubleValue UNBOUND_JESTER_PUNISH_EP_ABSORB =
             BUILDER.defineInRange("unboundJesterPunishEpAbsorb", 0.5, 0.0, 1.0);
+    public static final ModConfigSpec.DoubleValue SYSTEM_STAT_PERCENT =
+            BUILDER.defineInRange("systemStatPercent", 2.0, 0.0, 100.0);
     public static final ModConfigSpec SPEC = BUILDER.build();
 
     private AddonSkillConfig() {}

@@ -3,6 +3,9 @@ package net.minecraft.client;
 
 import java.io.File;
 
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -14,6 +17,10 @@ public class Minecraft {
     public ClientLevel level;
     public LocalPlayer player;
     public Screen screen;
+    public final Font font = new Font();
+    public final Options options = new Options();
+    private final Window window = new Window(640, 360);
+    private boolean running = true;
 
     public Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
@@ -29,4 +36,11 @@ public class Minecraft {
     public boolean hasSingleplayerServer() { return false; }
 
     public void setScreen(Screen value) { screen = value; }
+
+    public Window getWindow() { return window; }
+
+    /** Asks the game to close; the launcher ends at its next step. */
+    public void stop() { running = false; }
+
+    public boolean isRunning() { return running; }
 }

@@ -20,6 +20,10 @@ public class GuiGraphics {
         return x + font.width(text);
     }
 
+    public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {
+        for (Component line : lines) drawn.add(line.getString());
+    }
+
     /** The text drawn so far, oldest first. */
     public List<String> drawnText() { return drawn; }
 }

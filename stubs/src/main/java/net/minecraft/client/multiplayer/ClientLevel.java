@@ -6,4 +6,7 @@ import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension) { super(dimension, true); }
+
+    /** The server's time, as its time packet sets it. */
+    public void setGameTime(long time) { gameTime = time; }
 }

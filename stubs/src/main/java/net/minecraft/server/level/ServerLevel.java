@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -79,9 +80,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         entities.remove(player.getId());
     }
 
-    private boolean addEntity(Entity entity) {
+    /** Entities read back from a saved chunk join with NeoForge's loadedFromDisk flag set. */
+    public void addLegacyChunkEntities(Stream<Entity> loaded) { loaded.forEach(entity -> addEntity(entity, true)); }
+
+    private boolean addEntity(Entity entity) { return addEntity(entity, false); }
+
+    private boolean addEntity(Entity entity, boolean fromDisk) {
         if (entity.isRemoved() || getEntity(entity.getUUID()) != null) return false;
-        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, fromDisk)).isCanceled()) return false;
         entity.setLevel(this);
         entities.put(entity.getId(), entity);
         return true;

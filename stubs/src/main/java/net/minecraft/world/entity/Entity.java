@@ -18,6 +18,8 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 
 public abstract class Entity implements CommandSource {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -153,8 +155,12 @@ public abstract class Entity implements CommandSource {
 
     public void remove(RemovalReason reason) { setRemoved(reason); }
 
+    /** Vanilla's removal; NeoForge's leave event follows as the level stops tracking the entity. */
     public void setRemoved(RemovalReason reason) {
-        if (removalReason == null) removalReason = reason;
+        if (removalReason != null) return;
+        boolean tracked = level != null && level.getEntity(id) == this;
+        removalReason = reason;
+        if (tracked) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(this, level));
     }
 
     public void discard() { remove(RemovalReason.DISCARDED); }

@@ -29,10 +29,15 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -45,6 +50,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -55,6 +64,10 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -97,6 +110,9 @@ public final class StandInLauncher {
         System.out.println(text);
     };
     private MinecraftServer server;
+    private Minecraft client;
+    private Commands clientCommands = new Commands();
+    private final List<PreparableReloadListener> clientReloadListeners = new ArrayList<>();
 
     private StandInLauncher(Dist dist) { this.dist = dist; }
 
@@ -113,6 +129,7 @@ public final class StandInLauncher {
         launcher.postModBus(new RegisterPayloadHandlersEvent());
         launcher.postModBus(new AddPackFindersEvent(PackType.SERVER_DATA,
                 source -> source.loadPacks(launcher.serverPacks::add)));
+        if (dist == Dist.CLIENT) launcher.startClient();
         return launcher;
     }
 
@@ -126,6 +143,67 @@ public final class StandInLauncher {
     public List<Pack> serverPacks() { return serverPacks; }
 
     public MinecraftServer server() { return server; }
+
+    /** The client (--client only), or null. */
+    public Minecraft client() { return client; }
+
+    /** The client's start: Minecraft, the reload listeners the mods register, and the first resource load. */
+    private void startClient() {
+        client = new Minecraft(FMLPaths.GAMEDIR.get().toFile());
+        postModBus(new RegisterClientReloadListenersEvent(clientReloadListeners));
+        reloadClientResources();
+    }
+
+    /** Reloads the client resources (assets/ of the mods and libraries on the class path), as F3+T does. */
+    public void reloadClientResources() {
+        ResourceManager manager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, List.of());
+        for (PreparableReloadListener listener : clientReloadListeners) {
+            if (listener instanceof ResourceManagerReloadListener simple) simple.onResourceManagerReload(manager);
+        }
+    }
+
+    /**
+     * The client's side of joining, as its login packet arrives before the server's first payloads: the client
+     * level and local player with their connection, the client commands, then LoggingIn.
+     */
+    private void joinClient(ServerPlayer player) {
+        ClientLevel level = new ClientLevel(player.level().dimension());
+        level.setGameTime(player.level().getGameTime());
+        client.level = level;
+        client.player = new LocalPlayer(level, new ClientPacketListener(player.getGameProfile()));
+        clientCommands = new Commands();
+        NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands.getDispatcher()));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+    }
+
+    private void leaveClient() {
+        try {
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        } catch (AssertionError error) {
+            // A mixin accessor's own body throws, as the stand-in host applies no mixins; the bus logged it.
+        }
+        client.player = null;
+        client.level = null;
+    }
+
+    /** Whether the line is a command of the client's dispatcher, which the client runs itself. */
+    public boolean isClientCommand(String line) {
+        String root = line.replaceFirst("^/", "").split(" ", 2)[0];
+        return client != null && client.player != null && clientCommands.getDispatcher().getRoot().getChild(root) != null;
+    }
+
+    /** Runs one line as a client command, as the local player; returns the feedback it printed. */
+    public List<String> runClientCommand(String line) {
+        List<String> feedback = new ArrayList<>();
+        CommandSource source = message -> {
+            feedback.add(message.getString());
+            System.out.println(message.getString());
+        };
+        ServerPlayer player = NetworkRegistry.localPlayer();
+        clientCommands.performPrefixedCommand(new CommandSourceStack(source, null, player.getPermissionLevel(),
+                player.getScoreboardName(), server, client.player), line);
+        return feedback;
+    }
 
     private void discoverAndConstruct() {
         Map<String, Path> roots = new LinkedHashMap<>();
@@ -303,11 +381,18 @@ public final class StandInLauncher {
      * in the overworld and on the player list (PlayerLoggedInEvent). The first player is the one the in-JVM client
      * plays as: PacketDistributor.sendToServer sends as that player.
      */
-    public ServerPlayer login(String name) {
+    public ServerPlayer login(String name) { return login(name, player -> {}); }
+
+    /** A returning player: its saved state (skills, race, attributes, game mode, persistent data) loads before it joins. */
+    public ServerPlayer login(String name, Consumer<ServerPlayer> savedState) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(id, name));
+        savedState.accept(player);
         server.overworld().addNewPlayer(player);
-        if (NetworkRegistry.localPlayer() == null) NetworkRegistry.setLocalPlayer(player);
+        if (NetworkRegistry.localPlayer() == null) {
+            NetworkRegistry.setLocalPlayer(player);
+            if (client != null) joinClient(player);
+        }
         server.getPlayerList().placeNewPlayer(player);
         return player;
     }
@@ -319,7 +404,10 @@ public final class StandInLauncher {
     public void logout(ServerPlayer player) {
         server.getPlayerList().remove(player);
         player.serverLevel().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
-        if (NetworkRegistry.localPlayer() == player) NetworkRegistry.setLocalPlayer(null);
+        if (NetworkRegistry.localPlayer() == player) {
+            NetworkRegistry.setLocalPlayer(null);
+            if (client != null) leaveClient();
+        }
     }
 
     /**
@@ -338,9 +426,18 @@ public final class StandInLauncher {
         return fresh;
     }
 
-    /** Runs the given number of server ticks: the server's tick events, then every level and its entities. */
+    /**
+     * Runs the given number of server ticks: the server's tick events, then every level and its entities; with a
+     * client, a client tick follows each, its level on the server's time.
+     */
     public void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) server.tickServer(() -> true);
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer(() -> true);
+            if (client == null) continue;
+            if (client.level != null) client.level.setGameTime(server.overworld().getGameTime());
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        }
     }
 
     /** A data reload of the tags, as /reload ends: TagsUpdatedEvent. */
@@ -370,10 +467,11 @@ public final class StandInLauncher {
         return feedback;
     }
 
-    /** Stops the server: the stop events, then the SERVER configs unload. */
+    /** Stops the server: the stop events, the levels' saved data written, then the SERVER configs unload. */
     public void stopServer() {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         for (ServerPlayer player : List.copyOf(server.getPlayerList().getPlayers())) logout(player);
+        for (ServerLevel level : server.getAllLevels()) level.getDataStorage().save();
         for (ServerLevel level : server.getAllLevels()) NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         for (ModContainer container : containers.values()) {
             for (ModConfig config : container.getConfigs()) {
@@ -386,7 +484,10 @@ public final class StandInLauncher {
         ServerLifecycleHooks.setCurrentServer(null);
     }
 
-    /** java ... StandInLauncher [--client] [--gameDir DIR]: console lines come from standard input. */
+    /**
+     * java ... StandInLauncher [--client] [--gameDir DIR]: console lines come from standard input. With --client a
+     * local player joins, and lines of the client's commands (/trbclient ...) run on the client.
+     */
     public static void main(String[] args) throws IOException {
         Dist dist = Dist.DEDICATED_SERVER;
         Path gameDir = Path.of("run");
@@ -399,11 +500,14 @@ public final class StandInLauncher {
                 + launcher.containers.size() + " mods; configs in " + FMLPaths.CONFIGDIR.get());
         launcher.startServer();
         System.out.println("Done: server started. Type console commands, one a line.");
+        if (dist == Dist.CLIENT) System.out.println("Client joined as " + launcher.login("Dev").getScoreboardName() + ".");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (line.isBlank()) continue;
             System.out.println("> " + line);
-            launcher.runCommand(line.trim());
+            if (launcher.isClientCommand(line.trim())) launcher.runClientCommand(line.trim());
+            else launcher.runCommand(line.trim());
+            if (launcher.client != null && !launcher.client.isRunning()) break;
         }
         launcher.stopServer();
         System.out.println("Stopped.");

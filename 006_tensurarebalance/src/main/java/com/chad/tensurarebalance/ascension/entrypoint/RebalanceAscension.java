@@ -5,7 +5,9 @@ import com.chad.tensurarebalance.ascension.progression.CodexProgression;
 import com.chad.tensurarebalanced.irons.IronsRaceBonusCleanup;
 
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
 
+@Mod("tensura_ascension_rebalanced")
 public final class RebalanceAscension {
     /**
      * Wires the Irons cleanup, the codex progression setup and the celestial server config while

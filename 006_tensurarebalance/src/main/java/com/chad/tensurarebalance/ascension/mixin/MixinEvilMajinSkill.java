@@ -28,7 +28,7 @@ public abstract class MixinEvilMajinSkill {
     private java.util.List tensuraRebalanced$candyVictims(net.minecraft.world.level.Level level, Class<LivingEntity> clazz, net.minecraft.world.phys.AABB box, java.util.function.Predicate<LivingEntity> predicate, com.llamalad7.mixinextras.injector.wrapoperation.Operation<java.util.List> original, @com.llamalad7.mixinextras.sugar.Local(argsOnly = true) ServerPlayer player) {
         // The upstream search and predicate always run first; the extra rules only remove entries
         // from its result.
-        java.util.List victims = original.call(level, clazz, box, predicate);
+        java.util.List<LivingEntity> victims = original.call(level, clazz, box, predicate);
         boolean devourCheck = false;
         boolean bossExempt = com.chad.tensurarebalanced.config.skillfixes.MajinCandySection.bossExempt();
         double epRatio = com.chad.tensurarebalanced.config.skillfixes.MajinCandySection.maxTargetEpRatio();

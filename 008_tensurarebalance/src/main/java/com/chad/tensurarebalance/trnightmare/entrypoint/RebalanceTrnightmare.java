@@ -1,20 +1,27 @@
 package com.chad.tensurarebalance.trnightmare.entrypoint;
 
+import com.chad.tensurarebalance.trnightmare.client.bossmarker.BossMarkerClientEvents;
 import com.chad.tensurarebalance.trnightmare.config.SpawnProfileDefaults;
 import com.chad.tensurarebalance.trnightmare.spacetime.SpacetimeConfig;
 import com.chad.tensurarebalance.trnightmare.spacetime.SpacetimePolicy;
+import com.chad.tensurarebalance.trnightmare.world.BossSightingHandler;
 
 import java.nio.file.Path;
 
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.common.NeoForge;
 
 import org.slf4j.LoggerFactory;
 
+@Mod("tensura_nightmares_rebalanced")
 public final class RebalanceTrnightmare {
     public RebalanceTrnightmare(IEventBus modBus, ModContainer modContainer) {
         // This is a server config, so its values are loaded with the world rather than at game
@@ -24,6 +31,10 @@ public final class RebalanceTrnightmare {
             SpacetimeConfig.SPEC,
             "tensura_nightmares_rebalanced/spacetime.toml");
         SpacetimePolicy.register();
+        NeoForge.EVENT_BUS.register(BossSightingHandler.class);
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            NeoForge.EVENT_BUS.register(BossMarkerClientEvents.class);
+        }
 
         // enqueueWork defers the migration until parallel mod setup has finished.
         modBus.addListener((FMLCommonSetupEvent event) -> event.enqueueWork(() -> {

@@ -12,7 +12,14 @@ import net.minecraft.world.entity.LivingEntity;
 public class TensuraSkill extends ManasSkill {
     public static final SoundSource ABILITY_SOUND = SoundSource.PLAYERS;
 
-    public MutableComponent getModeName(ManasSkillInstance instance, int mode) {
+    public int nextMode(LivingEntity entity, ManasSkillInstance instance, int currentMode, boolean forward) {
+        int modes = Math.max(1, getModes(instance));
+        return Math.floorMod(currentMode + (forward ? 1 : -1), modes);
+    }
+
+    public String getModeId(ManasSkillInstance instance, int mode) { return String.valueOf(mode); }
+
+    public Component getModeName(ManasSkillInstance instance, int mode) {
         ResourceLocation id = getRegistryName();
         return id == null ? Component.literal("") : Component.translatable(id.getNamespace() + ".skill.mode." + id.getPath() + "." + mode);
     }

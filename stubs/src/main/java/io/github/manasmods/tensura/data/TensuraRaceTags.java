@@ -10,5 +10,8 @@ public final class TensuraRaceTags {
     public static final TagKey<ManasRace> SPAWN_AS_SPIRITUAL =
             TagKey.create(RaceAPI.getRaceRegistryKey(), ResourceLocation.fromNamespaceAndPath("tensura", "spawn_as_spiritual"));
 
+    public static final TagKey<ManasRace> HAS_CREATIVE_FLIGHT =
+            TagKey.create(RaceAPI.getRaceRegistryKey(), ResourceLocation.fromNamespaceAndPath("tensura", "has_creative_flight"));
+
     private TensuraRaceTags() {}
 }

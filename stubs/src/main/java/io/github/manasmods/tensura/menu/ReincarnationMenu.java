@@ -7,8 +7,11 @@ import java.util.List;
 import io.github.manasmods.manascore.config.ConfigRegistry;
 import io.github.manasmods.manascore.race.api.ManasRace;
 import io.github.manasmods.manascore.race.api.RaceAPI;
+import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.tensura.ability.SkillHelper;
 import io.github.manasmods.tensura.config.ReincarnationConfig;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 
@@ -21,9 +24,19 @@ public class ReincarnationMenu {
 
     public Player getPlayer() { return player; }
 
+    /** The skills offered on reincarnation, drawn from the given pool. */
+    public static List<ManasSkill> getReincarnationSkills(List<ManasSkill> pool, ServerLevel level, boolean includeUnique, Player player) {
+        return new ArrayList<>(pool);
+    }
+
     public List<ManasRace> getRacePool() { return races(config().Races.startingRaces); }
 
     public List<ManasRace> getRandomRacePool() { return races(config().Races.randomRaces); }
+
+    /** Gives the chosen starting Unique; a free one is the reincarnation's gift. */
+    public static boolean grantedUniqueSkill(Player player, ManasSkill skill, boolean free) {
+        return SkillHelper.learnSkill(player, skill.createDefaultInstance());
+    }
 
     private static ReincarnationConfig config() {
         ReincarnationConfig config = ConfigRegistry.getConfig(ReincarnationConfig.class);

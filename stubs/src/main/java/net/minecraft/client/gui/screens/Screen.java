@@ -9,4 +9,7 @@ public abstract class Screen {
     protected Screen(Component title) { this.title = title; }
 
     public Component getTitle() { return title; }
+
+    /** The stand-in client has no keyboard, so no key is ever held. */
+    public static boolean hasShiftDown() { return false; }
 }

@@ -37,5 +37,10 @@ public abstract class SavedData {
     }
 
     public record Factory<T extends SavedData>(Supplier<T> constructor,
-            BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer, DataFixTypes type) {}
+            BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer, DataFixTypes type) {
+        /** NeoForge's factory without a data-fixer type. */
+        public Factory(Supplier<T> constructor, BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer) {
+            this(constructor, deserializer, null);
+        }
+    }
 }

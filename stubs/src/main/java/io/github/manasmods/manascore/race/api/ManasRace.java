@@ -37,4 +37,8 @@ public class ManasRace {
     public List<ManasSkill> getIntrinsicSkills(ManasRaceInstance instance, LivingEntity entity) { return new ArrayList<>(); }
 
     public List<ManasRace> getNextEvolutions(ManasRaceInstance instance, LivingEntity entity) { return new ArrayList<>(); }
+
+    public boolean canActivateAbility(ManasRaceInstance instance, LivingEntity entity) { return false; }
+
+    public void onActivateAbility(ManasRaceInstance instance, LivingEntity entity) {}
 }

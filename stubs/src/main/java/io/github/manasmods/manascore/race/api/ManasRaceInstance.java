@@ -26,6 +26,10 @@ public class ManasRaceInstance {
 
     public List<ManasRace> getNextEvolutions(LivingEntity entity) { return race.getNextEvolutions(this, entity); }
 
+    public boolean canActivateAbility(LivingEntity entity) { return race.canActivateAbility(this, entity); }
+
+    public void onActivateAbility(LivingEntity entity) { race.onActivateAbility(this, entity); }
+
     public CompoundTag getTag() { return tag; }
 
     public CompoundTag getOrCreateTag() {

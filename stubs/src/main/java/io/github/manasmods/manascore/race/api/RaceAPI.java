@@ -15,7 +15,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 public final class RaceAPI {
     private static final ResourceKey<Registry<ManasRace>> KEY =
-            ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("manascore", "races"));
+            ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("manascore_race", "races"));
     private static final Registrar<ManasRace> RACES = RegistrarManager.of(KEY);
     private static final Map<LivingEntity, RaceStorage> STORAGES = Collections.synchronizedMap(new WeakHashMap<>());
 

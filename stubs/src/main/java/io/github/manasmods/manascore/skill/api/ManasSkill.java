@@ -28,7 +28,7 @@ public class ManasSkill {
                 : Component.translatable(id.getNamespace() + ".skill." + id.getPath().replace('/', '.') + ".description");
     }
 
-    public int getModes() { return 1; }
+    public int getModes(ManasSkillInstance instance) { return 1; }
 
     public int getMaxMastery() { return 100; }
 

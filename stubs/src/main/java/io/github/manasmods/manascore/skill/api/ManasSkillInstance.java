@@ -4,6 +4,7 @@ package io.github.manasmods.manascore.skill.api;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.github.manasmods.manascore.skill.impl.SkillStorage;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.MutableComponent;
@@ -20,11 +21,18 @@ public class ManasSkillInstance {
     private boolean dirty;
     private CompoundTag tag;
     private ManasSkillInstance parent;
+    private SkillStorage owningStorage;
     private final Map<ResourceLocation, ManasSkillInstance> subInstances = new java.util.LinkedHashMap<>();
 
     public ManasSkillInstance(ManasSkill skill) { this.skill = skill; }
 
     public ManasSkill getSkill() { return skill; }
+
+    public boolean hasOwningStorage() { return owningStorage != null; }
+
+    public SkillStorage getOwningStorage() { return owningStorage; }
+
+    public void setOwningStorage(SkillStorage storage) { owningStorage = storage; }
 
     public ResourceLocation getSkillId() { return skill.getRegistryName(); }
 
@@ -33,9 +41,11 @@ public class ManasSkillInstance {
         return holder != null && holder.is(tagKey);
     }
 
+    public MutableComponent getDisplayName() { return skill.getName(); }
+
     public MutableComponent getChatDisplayName(boolean withDescription) { return skill.getChatDisplayName(withDescription); }
 
-    public int getModes() { return skill.getModes(); }
+    public int getModes() { return skill.getModes(this); }
 
     public double getMastery() { return mastery; }
 

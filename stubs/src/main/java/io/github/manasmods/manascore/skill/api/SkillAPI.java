@@ -15,7 +15,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 public final class SkillAPI {
     private static final ResourceKey<Registry<ManasSkill>> KEY =
-            ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("manascore", "skills"));
+            ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("manascore_skill", "skills"));
     private static final Registrar<ManasSkill> SKILLS = RegistrarManager.of(KEY);
     private static final Map<LivingEntity, SkillStorage> STORAGES = Collections.synchronizedMap(new WeakHashMap<>());
 

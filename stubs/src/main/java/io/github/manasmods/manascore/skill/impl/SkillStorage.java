@@ -48,6 +48,7 @@ public class SkillStorage {
         EventResult result = SkillEvents.UNLOCK_SKILL.invoker().unlockSkill(instance, owner, Changeable.of(skillName));
         if (result.isFalse()) return false;
         skills.put(instance.getSkillId(), instance);
+        instance.setOwningStorage(this);
         instance.onLearnSkill(owner);
         markDirty();
         return true;
@@ -56,6 +57,7 @@ public class SkillStorage {
     /** Puts the instance in place of any held copy, without posting events. */
     public void updateSkill(ManasSkillInstance instance, boolean showNotification) {
         skills.put(instance.getSkillId(), instance);
+        instance.setOwningStorage(this);
         markDirty();
     }
 
@@ -82,7 +84,8 @@ public class SkillStorage {
     }
 
     /** A key release: posts RELEASE_SKILL, then releases the (possibly swapped) instance. */
-    public void handleSkillRelease(ManasSkillInstance instance, int keyNumber, int mode, int heldTicks) {
+    public void handleSkillRelease(ManasSkillInstance instance, int keyNumber, int heldTicks, boolean force) {
+        int mode = heldSkills.stream().filter(held -> held.getSkill() == instance.getSkill()).mapToInt(TickingSkill::getMode).findFirst().orElse(0);
         heldSkills.removeIf(held -> held.getSkill() == instance.getSkill());
         Changeable<ManasSkillInstance> changeable = Changeable.of(instance);
         Changeable<Integer> ticks = Changeable.of(heldTicks);

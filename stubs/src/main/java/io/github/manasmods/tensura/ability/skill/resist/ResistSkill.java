@@ -12,6 +12,9 @@ import io.github.manasmods.tensura.ability.skill.Skill;
 import io.github.manasmods.tensura.config.ability.skill.ResistanceConfig;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.world.TensuraGameRules;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.level.Level;
@@ -21,16 +24,26 @@ public class ResistSkill extends Skill {
 
     private final ResistType resistType;
     private final Supplier<? extends ManasSkill> nullification;
+    private final TagKey<DamageType> resisted;
 
     public ResistSkill(ResistType resistType) { this(resistType, 0, null); }
 
     public ResistSkill(ResistType resistType, double acquiringMagiculeCost, Supplier<? extends ManasSkill> nullification) {
+        this(resistType, acquiringMagiculeCost, nullification, null);
+    }
+
+    public ResistSkill(ResistType resistType, double acquiringMagiculeCost, Supplier<? extends ManasSkill> nullification,
+                       TagKey<DamageType> resisted) {
         super(SkillType.RESISTANCE, acquiringMagiculeCost);
         this.resistType = resistType;
         this.nullification = nullification;
+        this.resisted = resisted;
     }
 
     public ResistType getResistType() { return resistType; }
+
+    /** Whether this skill resists damage of the source's type. */
+    public boolean isDamageResisted(DamageSource source) { return resisted != null && source.is(resisted); }
 
     public static boolean isNullificationDisabled(Level level) {
         return level.getGameRules().getBoolean(TensuraGameRules.DISABLE_NULLIFICATION);

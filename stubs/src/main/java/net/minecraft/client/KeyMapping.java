@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's KeyMapping: a key binding that counts its presses until they are consumed.
+package net.minecraft.client;
+
+public class KeyMapping {
+    private int clickCount;
+
+    /** One queued press is taken, if any is left. */
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+}
