@@ -504,6 +504,8 @@ public final class StandInLauncher {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (line.isBlank()) continue;
+            // A running server goes on ticking between typed lines: a second passes before each.
+            launcher.tick(20);
             System.out.println("> " + line);
             if (launcher.isClientCommand(line.trim())) launcher.runClientCommand(line.trim());
             else launcher.runCommand(line.trim());

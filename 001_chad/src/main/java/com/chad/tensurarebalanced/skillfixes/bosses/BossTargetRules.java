@@ -59,8 +59,12 @@ public final class BossTargetRules {
 
     /** True for a wild boss about to pick or attack another wild boss while the rule is on. */
     public static boolean blockedBossPair(LivingEntity self, LivingEntity target) {
+        return BossTargetingSection.bossesIgnoreBosses() && wildPair(self, target);
+    }
+
+    private static boolean wildPair(LivingEntity self, LivingEntity target) {
         return self != null && target != null && self != target && BossTargetingSection.enabled()
-                && BossTargetingSection.bossesIgnoreBosses() && isWildBoss(self) && isWildBoss(target);
+                && isWildBoss(self) && isWildBoss(target);
     }
 
     /** Whether actor may pick target; see {@link #refusal} for the reason when not. */
@@ -82,7 +86,7 @@ public final class BossTargetRules {
 
     /** Damage one wild boss deals to another wild boss, cancelled when blockBossOnBossDamage is on. */
     public static boolean blocksDamage(LivingEntity attacker, LivingEntity victim) {
-        return BossTargetingSection.blockBossOnBossDamage() && blockedBossPair(attacker, victim);
+        return BossTargetingSection.blockBossOnBossDamage() && wildPair(attacker, victim);
     }
 
     /** Remembers that attacker hit victim, for attackerMemorySeconds. */

@@ -9,9 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class ResistanceSkills {
     public static final Supplier<ResistSkill> MAGIC_NULLIFICATION = register("magic_nullification", ResistSkill.ResistType.NULLIFICATION);
-    public static final Supplier<ResistSkill> MAGIC_RESISTANCE = SkillAPI.getSkillRegistry().register(
-            ResourceLocation.fromNamespaceAndPath("tensura", "magic_resistance"),
-            () -> new ResistSkill(ResistSkill.ResistType.RESISTANCE, 0, MAGIC_NULLIFICATION));
+    public static final Supplier<ResistSkill> MAGIC_RESISTANCE = register("magic_resistance", ResistSkill.ResistType.RESISTANCE);
     public static final Supplier<ResistSkill> SPIRITUAL_ATTACK_NULLIFICATION =
             register("spiritual_attack_nullification", ResistSkill.ResistType.NULLIFICATION);
 
