@@ -20,4 +20,6 @@ public final class ModifierEffects {
             health.addTransientModifier(new AttributeModifier(FRAIL, -0.5, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
         }
     }
+
+    public static void tick(ServerPlayer player) { apply(player); }
 }

@@ -12,6 +12,7 @@ import io.github.manasmods.tensura.ability.skill.Skill;
 import io.github.manasmods.tensura.config.ability.skill.ResistanceConfig;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.world.TensuraGameRules;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
@@ -44,6 +45,9 @@ public class ResistSkill extends Skill {
 
     /** Whether this skill resists damage of the source's type. */
     public boolean isDamageResisted(DamageSource source) { return resisted != null && source.is(resisted); }
+
+    /** Whether the source's damage goes through the resistance. */
+    public static boolean shouldBypass(DamageSource source, ResistSkill resist) { return source.is(DamageTypeTags.BYPASSES_RESISTANCE); }
 
     public static boolean isNullificationDisabled(Level level) {
         return level.getGameRules().getBoolean(TensuraGameRules.DISABLE_NULLIFICATION);
