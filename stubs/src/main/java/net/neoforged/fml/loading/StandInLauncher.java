@@ -333,32 +333,28 @@ public final class StandInLauncher {
     }
 
     private void loadConfigs(java.util.function.Predicate<ModConfig.Type> which) {
+        loadConfigs(config -> which.test(config.getType()), ModConfigEvent.Loading::new);
+    }
+
+    /** Reads each chosen config file (writing defaults where missing) and posts its event on the mod's bus. */
+    private void loadConfigs(java.util.function.Predicate<ModConfig> which,
+            java.util.function.Function<ModConfig, ModConfigEvent> event) {
         for (ModContainer container : containers.values()) {
             for (ModConfig config : container.getConfigs()) {
-                if (!which.test(config.getType())) continue;
+                if (!which.test(config)) continue;
                 try {
                     config.load(FMLPaths.CONFIGDIR.get());
                 } catch (IOException error) {
                     throw new IllegalStateException("Cannot load config " + config.getFileName(), error);
                 }
-                container.getEventBus().post(new ModConfigEvent.Loading(config));
+                container.getEventBus().post(event.apply(config));
             }
         }
     }
 
     /** Reads every loaded config file again, as FML does when a file changes, and posts Reloading. */
     public void reloadConfigs() {
-        for (ModContainer container : containers.values()) {
-            for (ModConfig config : container.getConfigs()) {
-                if (config.getFullPath() == null || !config.getSpec().isLoaded()) continue;
-                try {
-                    config.load(FMLPaths.CONFIGDIR.get());
-                } catch (IOException error) {
-                    throw new IllegalStateException("Cannot reload config " + config.getFileName(), error);
-                }
-                container.getEventBus().post(new ModConfigEvent.Reloading(config));
-            }
-        }
+        loadConfigs(config -> config.getFullPath() != null && config.getSpec().isLoaded(), ModConfigEvent.Reloading::new);
     }
 
     /** Starts the dedicated server: SERVER configs, commands, and the start events on the game bus. */
