@@ -47,8 +47,8 @@ public final class StagnatorGate {
     }
 
     /**
-     * Drop over-leveled targets from a Stagnator target list, keeping exempt
-     * bosses. Returns the original list when nothing is dropped.
+     * Drop over-leveled targets and exempt bosses from a Stagnator target
+     * list. Returns the original list when nothing is dropped.
      */
     public static List<LivingEntity> filterTargets(LivingEntity caster, List<LivingEntity> targets) {
         // Null or empty lists, a null caster, or a disabled gate return the list unchanged.
@@ -60,8 +60,8 @@ public final class StagnatorGate {
         List<LivingEntity> kept = null;
         for (int i = 0; i < targets.size(); i++) {
             LivingEntity target = targets.get(i);
-            boolean allowed = (GatesConfig.stagnatorExemptBosses && isBoss(target))
-                    || GateHelper.targetWithinEp(caster, target, GatesConfig.stagnatorEpRatio);
+            boolean allowed = !(GatesConfig.stagnatorExemptBosses && isBoss(target))
+                    && GateHelper.targetWithinEp(caster, target, GatesConfig.stagnatorEpRatio);
             if (allowed) {
                 if (kept != null) {
                     kept.add(target);

@@ -5,22 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.chad.tensurarebalanced.TestHost;
 import com.chad.tensurarebalanced.skillfixes.rulings.CreativeAvailabilityPayload;
 import com.chad.tensurarebalanced.skillfixes.rulings.CreativeSkillAvailability;
+import com.sjyueluo.tensura_skill_books.catalog.SkillEntry;
 import com.sjyueluo.tensura_skill_books.util.StudyBookStackFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.CustomData;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.StandInLauncher;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -39,9 +42,7 @@ class CreativeAvailabilityClientTest {
     }
 
     private static ItemStack book(String skill) {
-        ItemStack stack = new ItemStack(StudyBookStackFactory.SKILL_STUDY_BOOK);
-        CustomData.update(DataComponents.CUSTOM_DATA, stack, tag -> tag.putString("skill_id", skill));
-        return stack;
+        return StudyBookStackFactory.skillBook(new SkillEntry(ResourceLocation.parse(skill), null));
     }
 
     @Test
@@ -62,11 +63,14 @@ class CreativeAvailabilityClientTest {
         ItemStack retired = book("trnightmare:michael");
         ItemStack shown = book("tensura:magic_nullification");
         ItemStack blank = new ItemStack(StudyBookStackFactory.SKILL_STUDY_BOOK);
-        List<ItemStack> parent = new ArrayList<>(List.of(hidden, shown, retired, blank));
-        List<ItemStack> search = new ArrayList<>(parent);
-        launcher.postModBus(new BuildCreativeModeTabContentsEvent(null, null, parent, search));
-        assertEquals(List.of(shown, blank), parent);
-        assertEquals(List.of(shown, blank), search);
+        CreativeModeTab tab = Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB,
+                ResourceLocation.parse("tensura_skill_books:books"), CreativeModeTab.builder().displayItems(
+                        (parameters, output) -> List.of(hidden, shown, retired, blank).forEach(output::accept)).build());
+        // The creative screen builds its tabs this way when it opens.
+        CreativeModeTabs.tryRebuildTabContents(new CreativeModeTab.ItemDisplayParameters(FeatureFlagSet.of(), true,
+                launcher.server().registryAccess()));
+        assertEquals(List.of(shown, blank), List.copyOf(tab.getDisplayItems()));
+        assertEquals(List.of(shown, blank), List.copyOf(tab.getSearchTabDisplayItems()));
         CreativeSkillAvailability.clearServerSnapshot();
     }
 

@@ -9,7 +9,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 
 public final class SkillItemNbt {
-    public static final String SKILL = "skill";
+    public static final String SKILL = "skill_id";
     public static final String RANDOM_CATEGORY = "random_category";
 
     private SkillItemNbt() {}

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's CreativeModeTab: a creative inventory tab whose item lists are built from a generator.
+// Stand-in for Minecraft's CreativeModeTab: a creative inventory tab whose item lists are built from a generator,
+// then handed to NeoForge's BuildCreativeModeTabContentsEvent.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -8,8 +9,12 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.flag.FeatureFlagSet;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 
 public class CreativeModeTab {
     private final Component displayName;
@@ -37,6 +42,10 @@ public class CreativeModeTab {
             if (visibility != TabVisibility.SEARCH_TAB_ONLY) parent.add(stack);
             if (visibility != TabVisibility.PARENT_TAB_ONLY) search.add(stack);
         });
+        // NeoForge lets every mod bus add to or take from the lists the tab keeps.
+        BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(this,
+                BuiltInRegistries.CREATIVE_MODE_TAB.getResourceKey(this).orElse(null), parent, search);
+        if (ModList.get() != null) for (ModContainer mod : ModList.get().getSortedMods()) mod.getEventBus().post(event);
         displayItems = parent;
         displayItemsSearchTab = search;
     }

@@ -47,6 +47,7 @@ class CodexProgressionTest {
     static void boot() {
         SHADE = Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.parse("ascension:shade"),
                 EntityType.Builder.of(Shade::new, MobCategory.MONSTER).build("shade"));
+        System.setProperty(StandInLauncher.EXTRA_MODS, "ascension");
         launcher = TestHost.start("codex");
         level = launcher.server().overworld();
     }

@@ -38,6 +38,8 @@ class CreativeAvailabilityNetworkTest {
         ServerPlayer player = launcher.login("Builder", p -> p.setGameMode(GameType.CREATIVE));
         Map<String, String> atLogin = Map.of("trnightmare:azrael", "No implemented acquisition route");
         assertEquals(List.of(atLogin), hiddenSent(launcher, player));
+        // A dedicated server has no client whose handler could take it.
+        assertEquals(false, CreativeSkillAvailability.hasServerSnapshot());
         assertEquals(atLogin.keySet(), CreativeSkillAvailability.clientHiddenIds());
 
         // Retiring a skill reaches the client on the next 40-tick check; an unchanged set is not sent again.

@@ -16,6 +16,7 @@ import java.util.Map;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameRules;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.StandInLauncher;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -26,7 +27,7 @@ class PlayerValuesRequestTest {
     @Test
     void valuesRequestAnswersTheAskingPlayersValues() {
         System.setProperty(StandInLauncher.EXTRA_MODS, "mysticism");
-        StandInLauncher launcher = TestHost.start("playervalues");
+        StandInLauncher launcher = TestHost.start("playervalues", Dist.CLIENT, dir -> {});
         ServerPlayer player = launcher.login("Reader");
         player.getAttribute(TensuraAttributes.FLAME_BOOST).setBaseValue(2.5);
         player.getAttribute(MysticismAttributes.MAX_SOUL_ENERGY).setBaseValue(5000);
@@ -47,7 +48,8 @@ class PlayerValuesRequestTest {
         // The flood guard answers skillnumbers.toml's maxValueRequestsPerTick requests a tick.
         TestHost.edit("tensura_rebalanced/skillnumbers.toml", "maxValueRequestsPerTick = 4", "maxValueRequestsPerTick = 2");
         launcher.reloadConfigs();
-        launcher.tick(1);
+        // The client's own request after joining goes out on the first tick; the second starts a fresh count.
+        launcher.tick(2);
         got.clear();
         for (int i = 0; i < 3; i++) PacketDistributor.sendToServer(new PlayerValuesRequest());
         assertEquals(2, got.size());

@@ -19,6 +19,8 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
@@ -102,7 +104,8 @@ public final class NetworkRegistry {
 
     /**
      * Encodes the payload, decodes it as the receiving side would, and hands the copy to that side's handler; what
-     * a client receives is also kept in its record.
+     * a client receives is kept in its record, and only the in-JVM client's own player's copy reaches the client's
+     * handler (a dedicated server has no client).
      */
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void deliver(Registration<T> registration, CustomPacketPayload payload,
@@ -113,7 +116,10 @@ public final class NetworkRegistry {
         if (buffer.isReadable()) {
             throw new IllegalStateException("Payload " + payload.type().id() + " left " + buffer.readableBytes() + " bytes unread");
         }
-        if (clientSide) received(player).add(decoded);
+        if (clientSide) {
+            received(player).add(decoded);
+            if (player != localPlayer || FMLEnvironment.dist != Dist.CLIENT) return;
+        }
         registration.handler().handle(decoded, new Context(player, clientSide, payload.type()));
     }
 
