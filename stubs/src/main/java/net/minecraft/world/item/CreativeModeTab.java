@@ -45,7 +45,7 @@ public class CreativeModeTab {
         // NeoForge lets every mod bus add to or take from the lists the tab keeps.
         BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(this,
                 BuiltInRegistries.CREATIVE_MODE_TAB.getResourceKey(this).orElse(null), parent, search);
-        if (ModList.get() != null) for (ModContainer mod : ModList.get().getSortedMods()) mod.getEventBus().post(event);
+        for (ModContainer mod : ModList.get().getSortedMods()) mod.getEventBus().post(event);
         displayItems = parent;
         displayItemsSearchTab = search;
     }
