@@ -42,8 +42,8 @@ public final class SkillNumbers {
             new CostProvider(), new SoulEnergyProvider());
 
     /**
-     * This cache is keyed by skill only. Switching viewers works because the fingerprint includes
-     * the entity id, which forces a rebuild.
+     * This cache is keyed by skill and viewer entity id, so each viewer keeps its own entry; the
+     * fingerprint also includes the entity id.
      */
     private static final Map<String, Cached> CACHE = new HashMap<>();
     private static final int MAX_CACHE = 128;
@@ -207,7 +207,7 @@ public final class SkillNumbers {
      */
     private static synchronized Cached cached(LivingEntity viewer, ResourceLocation skill) {
         if (skill == null || !SkillNumbersConfig.enabled()) return null;
-        String key = skill.toString();
+        String key = viewer == null ? skill.toString() : skill + "|" + viewer.getId();
         // With no viewer or level, time is 0, so entries keep being treated as freshly checked
         // until a real time is seen.
         long now = viewer != null && viewer.level() != null ? viewer.level().getGameTime() : 0;
