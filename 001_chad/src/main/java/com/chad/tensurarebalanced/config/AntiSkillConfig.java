@@ -13,6 +13,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
  *
  * <p>Every getter returns false (or an empty set, or zero) until the config file is loaded. Values
  * are re-read on every call, and the parsed id sets are cached against the config list instance.
+ * A value left null is not in the spec, and its getter always returns false.
  */
 public final class AntiSkillConfig {
     public static final ModConfigSpec SPEC;
@@ -341,7 +342,7 @@ public final class AntiSkillConfig {
     // ----- 4.4 -----
 
     public static boolean fixSelfDrainImmunity() {
-        return enabled() && FIX_SELF_DRAIN_IMMUNITY.get();
+        return enabled() && FIX_SELF_DRAIN_IMMUNITY != null && FIX_SELF_DRAIN_IMMUNITY.get();
     }
 
     /** Re-touch cooldown in ticks. Zero means no cooldown. */
@@ -354,7 +355,7 @@ public final class AntiSkillConfig {
     // ----- addon fixes -----
 
     public static boolean provideFix() {
-        return loaded() && PROVIDE_FIX.get();
+        return loaded() && PROVIDE_FIX != null && PROVIDE_FIX.get();
     }
 
     /**
@@ -381,7 +382,7 @@ public final class AntiSkillConfig {
     }
 
     public static boolean scavengerRouteThroughGain() {
-        return loaded() && SCAVENGER_CAP.get();
+        return loaded() && SCAVENGER_CAP != null && SCAVENGER_CAP.get();
     }
 
     public static boolean recycleRefundNoMaxGain() {
@@ -389,7 +390,7 @@ public final class AntiSkillConfig {
     }
 
     public static boolean plunderTagFix() {
-        return loaded() && PLUNDER_TAG_FIX.get();
+        return loaded() && PLUNDER_TAG_FIX != null && PLUNDER_TAG_FIX.get();
     }
 
     public static boolean phaserRefreshFix() {
@@ -412,27 +413,27 @@ public final class AntiSkillConfig {
     }
 
     public static boolean magicSenseToggleOffFix() {
-        return loaded() && MAGIC_SENSE_TOGGLE_OFF_FIX.get();
+        return loaded() && MAGIC_SENSE_TOGGLE_OFF_FIX != null && MAGIC_SENSE_TOGGLE_OFF_FIX.get();
     }
 
     public static boolean thoughtAccelerationIdFix() {
-        return loaded() && THOUGHT_ACCELERATION_ID_FIX.get();
+        return loaded() && THOUGHT_ACCELERATION_ID_FIX != null && THOUGHT_ACCELERATION_ID_FIX.get();
     }
 
     public static boolean flameDominationBreathReset() {
-        return loaded() && FLAME_DOMINATION_BREATH_RESET.get();
+        return loaded() && FLAME_DOMINATION_BREATH_RESET != null && FLAME_DOMINATION_BREATH_RESET.get();
     }
 
     public static boolean exploiterXrayGuard() {
-        return loaded() && EXPLOITER_XRAY_GUARD.get();
+        return loaded() && EXPLOITER_XRAY_GUARD != null && EXPLOITER_XRAY_GUARD.get();
     }
 
     public static boolean nightmareutilsPoisonStripSentientOnly() {
-        return loaded() && NIGHTMAREUTILS_POISON_SENTIENT_ONLY.get();
+        return loaded() && NIGHTMAREUTILS_POISON_SENTIENT_ONLY != null && NIGHTMAREUTILS_POISON_SENTIENT_ONLY.get();
     }
 
     public static boolean nightmareutilsEnergyRefillSentientOnly() {
-        return loaded() && NIGHTMAREUTILS_ENERGY_SENTIENT_ONLY.get();
+        return loaded() && NIGHTMAREUTILS_ENERGY_SENTIENT_ONLY != null && NIGHTMAREUTILS_ENERGY_SENTIENT_ONLY.get();
     }
 
     public static boolean retiredSkillGuards() {
