@@ -43,8 +43,8 @@ public final class PostAwakeningConversion {
     private static final Logger LOG = LoggerFactory.getLogger("TensuraRebalanced/Defence");
 
     /**
-     * OneShotFlags.claim takes this key on login. The catch-up is queued only when the claim
-     * succeeds, so renaming the key lets every player claim it again.
+     * OneShotFlags.claim takes this key when the login catch-up runs. The catch-up converts only
+     * when the claim succeeds, so renaming the key lets every player claim it again.
      */
     private static final String CATCH_UP_KEY = "bp4_1_catchup_v1";
 
@@ -153,9 +153,6 @@ public final class PostAwakeningConversion {
         if (DefenceConfig.bp41RequireAwakened && !isAwakened(player)) {
             return;
         }
-        if (!OneShotFlags.claim(player, CATCH_UP_KEY)) {
-            return;
-        }
         // A null skill marks the catch-up entry.
         PENDING.add(new Pending(player, null, CATCH_UP_DELAY));
     }
@@ -170,6 +167,9 @@ public final class PostAwakeningConversion {
         }
         // Awakening is checked again because it may have changed during the delay.
         if (DefenceConfig.bp41RequireAwakened && !isAwakened(player)) {
+            return;
+        }
+        if (!(player instanceof ServerPlayer serverPlayer) || !OneShotFlags.claim(serverPlayer, CATCH_UP_KEY)) {
             return;
         }
         // Copy the list first: converting changes the learned skills.

@@ -93,5 +93,13 @@ class PostAwakeningConversionTest {
         launcher.tick(45);
         assertEquals(List.of(true, false, false, false, 10000.0), state(hero));
         assertEquals(List.of(true, false, true, false, 10000.0), state(novice));
+
+        // A character that leaves before its catch-up runs still has it at the next login.
+        ServerPlayer quick = login(launcher, "Quick", true, new CompoundTag());
+        launcher.logout(quick);
+        launcher.tick(41);
+        quick = login(launcher, "Quick", true, quick.getPersistentData());
+        launcher.tick(41);
+        assertEquals(List.of(false, true, false, false, 8000.0), state(quick));
     }
 }
