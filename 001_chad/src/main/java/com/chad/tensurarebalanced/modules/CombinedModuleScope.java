@@ -29,8 +29,8 @@ public final class CombinedModuleScope {
 
     public static boolean anyDisabled() {
         if (!Boolean.getBoolean("tensura.rebalanced.combined")) return false;
-        // Only the exact value "false" counts, and the core key is included in the check.
+        // Any value other than "true" (ignoring case) counts, and the core key is included in the check.
         return System.getProperties().stringPropertyNames().stream().anyMatch(key ->
-                key.startsWith("tensura.rebalanced.combined.") && System.getProperty(key).equals("false"));
+                key.startsWith("tensura.rebalanced.combined.") && !Boolean.parseBoolean(System.getProperty(key)));
     }
 }
