@@ -96,6 +96,15 @@ public final class FlightPolicyPack {
                     "{\"pack\":{\"pack_format\":48,\"description\":"
                             + "\"Installed Tensura race flight policies\"}}",
                     StandardCharsets.UTF_8);
+            // The pack reads these files for the whole session, so they are removed at JVM exit,
+            // deepest first.
+            Path part = root;
+            part.toFile().deleteOnExit();
+            for (Path name : root.relativize(tagFile)) {
+                part = part.resolve(name);
+                part.toFile().deleteOnExit();
+            }
+            root.resolve("pack.mcmeta").toFile().deleteOnExit();
 
             Pack pack = Pack.readMetaAndCreate(new PackLocationInfo(
                             "tensura_rebalance_core:flight_policy",
