@@ -41,7 +41,7 @@ public final class CreativeSkillAvailability {
     /**
      * Nightmare ultimate paths that stay available through automatic evolution when Nightmare ultimates are off.
      */
-    private static final Set<String> AUTOMATIC_WITHOUT_NIGHTMARE = Set.of("beelzebub", "mood_maker");
+    private static final Set<String> AUTOMATIC_WITHOUT_NIGHTMARE = Set.of("beelzebuth", "mood_maker");
 
     /**
      * A skill is hidden when any listed prerequisite is hidden. evaluate copies this map because
@@ -161,7 +161,7 @@ public final class CreativeSkillAvailability {
             if (skill instanceof Skill tensuraSkill && tensuraSkill.getType() == Skill.SkillType.ULTIMATE && id.getNamespace().equals("trnightmare")) {
                 // The skill is hidden when Nightmare ultimates are off, unless automatic evolution
                 // is on and the path is in AUTOMATIC_WITHOUT_NIGHTMARE. For example, with
-                // ultimates false and automatic evolution true, beelzebub stays and lucifer is
+                // ultimates false and automatic evolution true, beelzebuth stays and lucifer is
                 // hidden.
                 if (!ultimates && (!automaticEvolution || !AUTOMATIC_WITHOUT_NIGHTMARE.contains(id.getPath()))) {
                     hidden.putIfAbsent(key, "nightmare_ultimates is false and no enabled alternative acquisition route exists");
