@@ -106,8 +106,10 @@ public final class TrnRules {
         if (amount < 0.0) {
             double limit = TrnUltimatesSection.playerMaxHealthLossCap();
             // With value 40 and limit 0.25 the floor is -10: an amount of -30 becomes -10, and -5
-            // stays -5. The cap is computed the same way whatever the operation is.
-            if (limit < 1.0) amount = Math.max(amount, -attribute.getValue() * limit);
+            // stays -5. A multiplier operation holds a fraction, so its floor is -0.25 itself.
+            double floor = modifier.operation() == AttributeModifier.Operation.ADD_VALUE
+                    ? -attribute.getValue() * limit : -limit;
+            if (limit < 1.0) amount = Math.max(amount, floor);
         }
         // A transient modifier is not written to the entity's saved data.
         attribute.addTransientModifier(new AttributeModifier(modifier.id(), amount, modifier.operation()));
