@@ -37,6 +37,8 @@ public final class ConfigValues {
     private static final Map<String, String> CFG_ALIASES = new LinkedHashMap<>();
     // Short alias -> fully-qualified NCFG class name.
     private static final Map<String, String> NCFG_ALIASES = new LinkedHashMap<>();
+    // Short alias -> a second NCFG class, searched when the first class lacks the static field.
+    private static final Map<String, String> NCFG_FALLBACK_ALIASES = new LinkedHashMap<>();
 
     // CFG aliases exposed for sync.
     private static final List<String> SYNCED_CFG_ALIASES = List.of(
@@ -352,7 +354,15 @@ public final class ConfigValues {
             // The first segment must be a public static field of the aliased class, read with a
             // null receiver. Later segments are public instance fields of whatever object the
             // previous step produced.
-            Object current = cls.getField(path[0]).get(null);
+            Object current;
+            try {
+                current = cls.getField(path[0]).get(null);
+            } catch (NoSuchFieldException missing) {
+                String alt = NCFG_FALLBACK_ALIASES.get(key.substring(0, dot));
+                if (alt == null) throw missing;
+                current = Class.forName(alt, true, ConfigValues.class.getClassLoader())
+                        .getField(path[0]).get(null);
+            }
             // The walk stops at the first null, and that null is returned as a miss.
             for (int i = 1; i < path.length && current != null; i++) {
                 current = current.getClass().getField(path[i]).get(current);
@@ -512,7 +522,7 @@ public final class ConfigValues {
         NCFG_ALIASES.put("fix_kronairos", "com.chad.tensurarebalanced.config.skillfixes.KronairosSection");
         NCFG_ALIASES.put("fix_legacy_switches", "com.chad.tensurarebalanced.config.skillfixes.LegacySwitchesSection");
         NCFG_ALIASES.put("fix_light_domination", "com.chad.tensurarebalanced.config.skillfixes.LightDominationSection");
-        NCFG_ALIASES.put("fix_retired_skills", "com.chad.tensurarebalanced.config.skillfixes.LiveFixes150Section");
+        NCFG_FALLBACK_ALIASES.put("fix_retired_skills", "com.chad.tensurarebalanced.config.skillfixes.LiveFixes150Section");
         NCFG_ALIASES.put("fix_magic_bullet", "com.chad.tensurarebalanced.config.skillfixes.MagicBulletSection");
         NCFG_ALIASES.put("fix_majin_candy", "com.chad.tensurarebalanced.config.skillfixes.MajinCandySection");
         NCFG_ALIASES.put("fix_megiddo", "com.chad.tensurarebalanced.config.skillfixes.MegiddoSection");
