@@ -377,9 +377,9 @@ public final class ResistanceProvider implements NumberProvider {
                             boolean nullification, String kind) {
         switch (state(ctx)) {
             case LEARNING -> {
-                // Conversion lines appear only for an awakened viewer, and only for families that
-                // have a nullification form.
-                if (awakened(ctx) && !NO_NULLIFICATION_FORM.contains(family)) {
+                // Conversion lines appear only for a resistance, only for an awakened viewer, and
+                // only for families that have a nullification form.
+                if (!nullification && awakened(ctx) && !NO_NULLIFICATION_FORM.contains(family)) {
                     if (!DefenceRulesView.convertsAfterAwakening()) {
                         out.add("Will not convert: you have already awakened, and only "
                             + "Resistances finished BEFORE awakening become Nullifications.");
