@@ -378,7 +378,7 @@ public final class RaceGrantScan {
             ResourceLocation id = entry.getKey();
             ManasRace race = races.get(id);
             ManasRaceInstance instance = entry.getValue();
-            RaceRef ref = new RaceRef(id, names.get(id), depth.get(id), false);
+            RaceRef ref = new RaceRef(id, names.get(id), depth.get(id), ascension);
 
             // A skill that is ALWAYS there, or only sometimes: if two calls agree, everything counts
             // as always; otherwise the call is sampled again and a skill is "always" only if every

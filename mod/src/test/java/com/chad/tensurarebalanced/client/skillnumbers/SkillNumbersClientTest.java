@@ -15,6 +15,8 @@ import io.github.manasmods.manascore.race.api.ManasRace;
 import io.github.manasmods.manascore.race.api.ManasRaceInstance;
 import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.tensura.ability.TensuraSkill;
+import io.github.manasmods.tensura.race.TensuraRace;
 import io.github.manasmods.tensura.registry.skill.ResistanceSkills;
 
 import java.nio.file.Files;
@@ -43,6 +45,14 @@ class SkillNumbersClientTest {
         }
     }
 
+    /** A starting Tensura race that can learn Magic Resistance; with ascension loaded it hands it out finished. */
+    static final class Undine extends TensuraRace {
+        @Override
+        public List<TensuraSkill> getIntrinsicLearnable(ManasRaceInstance instance, LivingEntity entity) {
+            return List.of(ResistanceSkills.MAGIC_RESISTANCE.get());
+        }
+    }
+
     static StandInLauncher launcher;
     static final ResourceLocation MAGIC_RESISTANCE = ResourceLocation.parse("tensura:magic_resistance");
 
@@ -50,10 +60,12 @@ class SkillNumbersClientTest {
     static void boot() {
         System.setProperty("tensura_rebalanced.numbersDump", "true");
         System.setProperty("tensura_rebalanced.numbersDumpExit", "true");
+        System.setProperty("standin.mods", "ascension");
         RaceAPI.getRaceRegistry().register(ResourceLocation.parse("testraces:salamander"), Salamander::new);
+        RaceAPI.getRaceRegistry().register(ResourceLocation.parse("testraces:undine"), Undine::new);
         launcher = TestHost.start("skillnumbers-client", Dist.CLIENT, dir -> {
             TestHost.write("resistanceconfig.json", "{}");
-            TestHost.write("reincarnationconfig.json", "{\"Races\": {\"startingRaces\": [\"testraces:salamander\"]},"
+            TestHost.write("reincarnationconfig.json", "{\"Races\": {\"startingRaces\": [\"testraces:salamander\", \"testraces:undine\"]},"
                     + " \"Skills\": {\"learnableResistances\": [\"tensura:magic_resistance\"]}}");
         });
     }
@@ -87,12 +99,14 @@ class SkillNumbersClientTest {
                 [tensura:magic_resistance] summary: Lowers magic damage taken
                   Lowers the magic damage you take.
                     # Mobs, bosses, the world and other players all deal 50% of the hit."""));
-        // The race grant scan found the modded starting race that is born with it.
-        assertTrue(launcher.runClientCommand("/trbclient obtain tensura:magic_resistance")
-                .contains("Races that finish it for you (switched off): the starting race Salamander."));
+        // The race grant scan found the modded starting race that is born with it, and the one that
+        // learns it finished at once, as ascension hands it out.
+        List<String> obtain = launcher.runClientCommand("/trbclient obtain tensura:magic_resistance");
+        assertTrue(obtain.contains("Races that finish it for you (switched off): the starting race Salamander."));
+        assertTrue(obtain.contains("Becoming Undine maxes it at once (switched off, free)."));
         assertEquals(List.of("Wrote the obtain text of 3 skills to " + log("tensura_rebalanced_obtain.txt")),
                 launcher.runClientCommand("/trbclient obtain all"));
-        assertTrue(Files.readString(log("tensura_rebalanced_obtain_full.txt")).contains("source: SERVER, 1 reachable races"));
+        assertTrue(Files.readString(log("tensura_rebalanced_obtain_full.txt")).contains("source: SERVER, 2 reachable races"));
         // The compact copy comes from skill_compact/, before the live lines.
         assertEquals("Lowers the magic damage you take.", SkillNumbers.compact(null, MAGIC_RESISTANCE, 0, null).getFirst());
         launcher.logout(player);
